@@ -22,7 +22,7 @@ public class GetSubscribeSteps {
 	@AssertStepMethodDesc(description = "assert get subscribes ", owner = "test.owner1")
 	public void assertGetSubscribe(String InterfaceStepParameterDB, String strResponseXml, String strResponseBody) throws Exception {
 		InterfaceStepParameter interfaceStepParameter; 
-		interfaceStepParameter = ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
+		interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
 			
 		MysqlDBOperationService mysqlDBOperationService = new MysqlDBOperationService(interfaceStepParameter.ConnectiongString);
 

@@ -22,7 +22,7 @@ public class HeroListSteps {
 	@AssertStepMethodDesc(description = "assert team information", owner = "test.owner1")
 	public void heroListAssert(String InterfaceStepParameterDB, String strResponseXml, String strResponseBody) throws Exception {
 		InterfaceStepParameter interfaceStepParameter; 
-		interfaceStepParameter = ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
+		interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
 			
 		JSONObject jsonObject = JSONObject.fromObject(strResponseBody);
 		assertRoleInfo(jsonObject, interfaceStepParameter);

@@ -22,7 +22,7 @@ public class HighlightsSteps {
 	@AssertStepMethodDesc(description = "compare highlights information between the actual and information get from the database ", owner = "test.owner2")
 	public void highlightInfo(String InterfaceStepParameterDB, String strResponseXml, String strResponseBody)  throws Exception {
 		InterfaceStepParameter interfaceStepParameter; 
-		interfaceStepParameter = ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
+		interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
 		
 		JSONObject body = JSONObject.fromObject(strResponseBody);
 		assertHighlightInfo(body.getJSONArray("content"), interfaceStepParameter);

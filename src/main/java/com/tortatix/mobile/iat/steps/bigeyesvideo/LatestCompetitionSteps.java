@@ -23,7 +23,7 @@ public class LatestCompetitionSteps {
 	public void latestCompetitionChannelAssert(String InterfaceStepParameterDB, String strResponseXml, String strResponseBody) throws Exception {
 		
 		InterfaceStepParameter interfaceStepParameter; 
-		interfaceStepParameter = ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
+		interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
 		
 		JSONObject jsonObject = JSONObject.fromObject(strResponseBody);
 

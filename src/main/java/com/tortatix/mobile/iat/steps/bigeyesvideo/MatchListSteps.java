@@ -20,7 +20,7 @@ public class MatchListSteps {
 	@AssertStepMethodDesc(description = "compare videoList information between the actual and information get from the database ", owner = "test.owner")
 	public void matchListInfo(String interfaceInfo, String expected,
 			String actual) throws Exception {
-		InterfaceStepParameter parameter = ParameterHelper
+		InterfaceStepParameter parameter = (InterfaceStepParameter)ParameterHelper
 				.getInterfaceStepParameter(interfaceInfo);
 		JSONObject o = JSONObject.fromObject(actual);
 		JSONArray arr = o.getJSONArray("content");

@@ -19,7 +19,7 @@ public class NewsListSteps {
 	@AssertStepMethodDesc(description = "compare playerInfo information between the actual and information get from the database ", owner = "test.owner")
 	public void newsInfo(String interfaceInfo, String expected, String actual)
 			throws Exception {
-		InterfaceStepParameter parameter = ParameterHelper
+		InterfaceStepParameter parameter = (InterfaceStepParameter)ParameterHelper
 				.getInterfaceStepParameter(interfaceInfo);
 		JSONObject o = JSONObject.fromObject(actual);
 		JSONObject content = o.getJSONObject("content");
@@ -70,7 +70,7 @@ public class NewsListSteps {
 
 	public void newsInfo2(String interfaceInfo, String expected, String actual)
 			throws Exception {
-		InterfaceStepParameter parameter = ParameterHelper
+		InterfaceStepParameter parameter = (InterfaceStepParameter)ParameterHelper
 				.getInterfaceStepParameter(interfaceInfo);
 		JSONObject o = JSONObject.fromObject(actual);
 		JSONObject content = o.getJSONObject("content");

@@ -21,7 +21,7 @@ public class PlayerInfo {
 	@AssertStepMethodDesc(description = "compare playerInfo information between the actual and information get from the database ", owner = "test.owner")
 	public void playerInfo(String interfaceInfo, String expected, String actual)
 			throws Exception {
-		InterfaceStepParameter parameter = ParameterHelper
+		InterfaceStepParameter parameter = (InterfaceStepParameter)ParameterHelper
 				.getInterfaceStepParameter(interfaceInfo);
 		JSONObject o = JSONObject.fromObject(actual);
 		JSONObject content = o.getJSONObject("content");

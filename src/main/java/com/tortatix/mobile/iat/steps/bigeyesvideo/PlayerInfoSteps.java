@@ -22,7 +22,7 @@ public class PlayerInfoSteps {
 	public void playerInfo(String timerName,String stepName,String actualResult) throws Exception{
 		// The basic-info check must run first: it returns the player id that the hero, team,
 		// achievement and game checks filter rows on.
-		InterfaceStepParameter iParameter = ParameterHelper.getInterfaceStepParameter(timerName);
+		InterfaceStepParameter iParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(timerName);
 		JSONObject result = JSONObject.fromObject(actualResult);
 		JSONObject content = result.getJSONObject("content");
 		String playerId = null;

@@ -21,7 +21,7 @@ public class PlayerListSteps {
 	@AssertStepMethodDesc(description = "assert playerList  information", owner = "qa.beta")
 	public void assertPlayerList(String stepparameter, String messageId,String responseContent) throws Exception {
 		
-		InterfaceStepParameter iParameter = ParameterHelper.getInterfaceStepParameter(stepparameter);
+		InterfaceStepParameter iParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(stepparameter);
 		JSONObject rc = JSONObject.fromObject(responseContent);
 		playerListAssert(rc, iParameter);
  

@@ -18,7 +18,7 @@ public class PostHistorySteps {
 	
 	@SetupStepMethodDesc(description = "clear data where videoid=12832",owner = "qa.beta")
 	public void cleanData(String stepparameter) throws Exception{						
-		InterfaceStepParameter iparameter = ParameterHelper.getInterfaceStepParameter(stepparameter);
+		InterfaceStepParameter iparameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(stepparameter);
 		MysqlDBOperationService datebaseService = new MysqlDBOperationService(iparameter.ConnectiongString);	
 		// CommandText runs as a statement that returns no rows. It is the query configured for
 		// this step.
@@ -28,7 +28,7 @@ public class PostHistorySteps {
 	
 	@AssertStepMethodDesc(description = "assert post history ", owner = "qa.beta")
 	public void assertPostHistory(String stepparameter, String messageId,String responseContent) throws Exception {
-		InterfaceStepParameter iparameter = ParameterHelper.getInterfaceStepParameter(stepparameter);
+		InterfaceStepParameter iparameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(stepparameter);
 		MysqlDBOperationService datebaseService = new MysqlDBOperationService(iparameter.ConnectiongString);	
 		// size() also counts row 0, which the other steps skip as non-data, so expectsize must
 		// include that row. A missing or non-numeric expectsize throws NumberFormatException.

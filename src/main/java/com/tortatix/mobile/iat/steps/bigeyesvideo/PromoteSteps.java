@@ -24,7 +24,7 @@ public class PromoteSteps {
 	public void promoteInfo(String stepName, String testData,
 			String apiReturnValue) throws Exception {
 
-		InterfaceStepParameter parameter = ParameterHelper
+		InterfaceStepParameter parameter = (InterfaceStepParameter)ParameterHelper
 				.getInterfaceStepParameter(stepName);
 		JSONObject jo = JSONObject.fromObject(apiReturnValue);
 		JSONArray ja = jo.getJSONArray("content");

@@ -17,7 +17,7 @@ public class SendCommentSteps {
 	@AssertStepMethodDesc(description = "assert  assert subcribe ", owner = "tester.two")
 	public void assertSendComment(String stepname, String parameters, String result)
 			throws Exception {
-		InterfaceStepParameter spara = ParameterHelper.getInterfaceStepParameter(stepname);
+		InterfaceStepParameter spara = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(stepname);
 		MysqlDBOperationService ms = new MysqlDBOperationService(spara.ConnectiongString);
 		int actual = ms.executeQuery(spara.CommandText,spara.getValue("user"),spara.getValue("password")).size();
 		// expectsize must be an integer string, or Integer.valueOf throws NumberFormatException
@@ -32,7 +32,7 @@ public class SendCommentSteps {
 	@TearDownStepMethodDesc(description = "delete data with uid 200-205", owner = "tester.two")
 	public void cleanData(String stepname)
 			throws Exception {
-		InterfaceStepParameter spara = ParameterHelper.getInterfaceStepParameter(stepname);
+		InterfaceStepParameter spara = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(stepname);
 		MysqlDBOperationService ms = new MysqlDBOperationService(spara.ConnectiongString);
 		ms.executeNoneQuery(spara.CommandText,spara.getValue("user"),spara.getValue("password"));
 

@@ -19,7 +19,7 @@ public class VideoSteps {
     @AssertStepMethodDesc(description = "compare video information between the actual and information get from the database ", owner = "alex.smith")
     public void videoInfo(String parameterName, String NoNeedToInput,
                           String jsonActualValue) throws Exception {
-        InterfaceStepParameter interfaceStepParameter = ParameterHelper.getInterfaceStepParameter(parameterName);
+        InterfaceStepParameter interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(parameterName);
 
         JSONObject jsonObject = JSONObject.fromObject(jsonActualValue);// 将actual字符串转为jsondata统一处理
 
@@ -39,7 +39,7 @@ public class VideoSteps {
     @AssertStepMethodDesc(description = "compare video information between the actual and information get from the database ", owner = "alex.smith")
     public void videoChannelInfo(String parameterName, String NoNeedToInput,
                                  String jsonActualValue) throws Exception {
-        InterfaceStepParameter interfaceStepParameter = ParameterHelper.getInterfaceStepParameter(parameterName);
+        InterfaceStepParameter interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(parameterName);
 
         JSONObject jsonObject = JSONObject.fromObject(jsonActualValue);// 将actual字符串转为jsondata统一处理
 
