@@ -18,18 +18,28 @@ public abstract class StepTestBase {
 		void run() throws Exception;
 	}
 
-	// the message of the AssertionError that the step fails with
+	// an assert step as GAT calls it
+	public interface AssertStep {
+		void check(String parameterID, String expect, String json) throws Exception;
+	}
+
+	// the message the step fails with: its AssertionError's, or that of a look-up that found no row
 	public static String failure(Step step) throws Exception {
 		try {
 			step.run();
-		} catch (AssertionError e) {
+		} catch (AssertionError | IndexOutOfBoundsException e) {
 			return e.getMessage();
 		}
 		throw new AssertionError("the step passed");
 	}
 
+	static final MysqlDBOperationService DB = new MysqlDBOperationService("jdbc:mysql://127.0.0.1:3306/bigeyesvideo?useSSL=false&characterEncoding=UTF-8");
+
 	public static List<List<String>> query(String sql) throws Exception {
-		return new MysqlDBOperationService("jdbc:mysql://127.0.0.1:3306/bigeyesvideo?useSSL=false&characterEncoding=UTF-8")
-				.executeQuery(sql, "iat", "iat");
+		return DB.executeQuery(sql, "iat", "iat");
+	}
+
+	public static void execute(String sql) {
+		DB.executeNoneQuery(sql, "iat", "iat");
 	}
 }

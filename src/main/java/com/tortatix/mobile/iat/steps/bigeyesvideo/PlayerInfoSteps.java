@@ -50,8 +50,8 @@ public class PlayerInfoSteps {
 		if(avater.startsWith("/")){
 			avater = imgHost+avater;
 		}
-		String age = "";
-		if(result.get(indexOfName).get(2)=="null"){
+		String age = result.get(indexOfName).get(2);
+		if(age==null){
 			age="";
 		}
 		// The age and avatar checks reuse the row found by name, so a duplicate name binds to its
@@ -127,8 +127,8 @@ public class PlayerInfoSteps {
 		// becomes a，b.
 		String apiResult = content.getJSONArray("achievement").join("，").replace("\"", "");
 		int index = this.getIndexFromDatebase(playerId, result);
-		String achievement="";
-		if(result.get(index).get(0)=="null"){
+		String achievement=result.get(index).get(0);
+		if(achievement==null){
 			achievement="";
 		}
 		Assert.assertEquals(apiResult,achievement,"!!!achievements are different!!!");

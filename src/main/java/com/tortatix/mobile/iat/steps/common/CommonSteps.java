@@ -35,9 +35,9 @@ public class CommonSteps {
 				temp.add(i);
 		}
 
-		// Natural, case-sensitive String order, not the comparator below, so map order doesn't
-		// matter; values then join with no separator, e.g. "b","a","10" gives "10ab".
-		Collections.sort(temp);
+		// Sorted by the comparator below, so map order doesn't matter; values then join with no
+		// separator, e.g. "10","9","b","a" gives "910ab".
+		Collections.sort(temp, new ComparatorNumberInStringArray());
 
 		String paraJoined = "";
 		for (String i : temp) {
