@@ -19,10 +19,11 @@ public class TeamStepsTest extends StepTestBase {
 	static final String HEROES = "{'content':{'role':[{'role_id':1,'role_name':'Tank'},{'role_id':2,'role_name':'Mage'}],"
 			+ "'hero':[{'group':'Tank','hero':[{'id':1,'name':'Ashe','avatar':'/h/1.png','role_id':1}]},"
 			+ "{'group':'MAGE','hero':[{'id':2,'name':'Bard','avatar':'http://img.x/h/2.png','role_id':2}" + CAIT + "]}]}}";
+	static final String CHANNEL42 = ",{'channel_id':42,'competition_avatar':'/c/cup.png','is_forecast':0,'team_a_name':'Beta','team_a_avatar':'/t/b.png','team_b_name':'Alpha','team_b_avatar':'/t/a.png'}";
 	static final String VIDEO42 = ",{'video_list_id':42,'competition_avatar':'/c/cup.png','team_a_name':'Beta','team_a_avatar':'/t/b.png','team_b_name':'Alpha','team_b_avatar':'/t/a.png'}";
 	static final String COMPETITION = "{'content':{'channel':[{'channel_id':41,'competition_avatar':'http:\\/\\/img.x\\/c\\/cup.png','is_forecast':1,"
-			+ "'team_a_name':'Alpha','team_a_avatar':'http://img.x/t/a.png','team_b_name':'Beta','team_b_avatar':'/t/b.png'},"
-			+ "{'channel_id':42,'competition_avatar':'/c/cup.png','is_forecast':0,'team_a_name':'Beta','team_a_avatar':'/t/b.png','team_b_name':'Alpha','team_b_avatar':'/t/a.png'}],"
+			+ "'team_a_name':'Alpha','team_a_avatar':'http://img.x/t/a.png','team_b_name':'Beta','team_b_avatar':'/t/b.png'}"
+			+ CHANNEL42 + "],"
 			+ "'video':[{'video_list_id':41,'competition_avatar':'/c/cup.png','team_a_name':'Alpha','team_a_avatar':'/t/a.png','team_b_name':'Beta','team_b_avatar':'/t/b.png'}"
 			+ VIDEO42 + "]}}";
 
@@ -93,6 +94,8 @@ public class TeamStepsTest extends StepTestBase {
 			// an avatar passes when it ends with the stored value
 			Assert.assertEquals(failure(() -> step.check("competition", "", COMPETITION.replace("http://img.x/t/a.png", "http://img.x/t/a.jpg"))),
 					"team_a_avatars are different!!! expected [/t/a.png] but found [http://img.x/t/a.jpg]");
+			Assert.assertEquals(failure(() -> step.check("competition", "", COMPETITION.replace(CHANNEL42, ""))),
+					"channel counts are different expected [2] but found [1]");
 			Assert.assertEquals(failure(() -> step.check("competition", "", COMPETITION.replace(VIDEO42, ""))),
 					"video counts are different expected [2] but found [1]");
 			failure(() -> step.check("competition", "", COMPETITION.replace("'channel_id':42", "'channel_id':43")));
