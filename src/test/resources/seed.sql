@@ -34,10 +34,6 @@ CREATE TABLE promote_item (id INT, section VARCHAR(20), name VARCHAR(20), pic_ur
 INSERT INTO promote_item VALUES (1,'Games','Cup','/i/cup.jpg','World cup'),(2,'Games','League','/i/league.jpg','League');
 CREATE TABLE message (mid INT, uid INT, message VARCHAR(40), is_read INT);
 INSERT INTO message VALUES (1,1,'hello',1),(2,1,'welcome',1),(3,2,'other',1);
--- the reset that DeleteMessageSteps.updateDataToNotRead runs as a query
-DELIMITER //
-CREATE PROCEDURE reset_read(u INT) BEGIN UPDATE message SET is_read=0 WHERE uid=u; SELECT mid, is_read FROM message WHERE uid=u; END//
-DELIMITER ;
 CREATE TABLE comment (cid INT, vid INT, uid INT, nickname VARCHAR(20), comment VARCHAR(40));
 INSERT INTO comment VALUES (1,5,1,'amy','nice'),(2,5,2,'bob','cool'),(3,6,200,'cat','hi');
 CREATE TABLE history (uid INT, vid INT, duration INT, play_time INT, watch_time INT, os VARCHAR(10));

@@ -18,7 +18,7 @@ public class DeleteMessageSteps {
 	    // Any rows returned by the reset SQL are ignored.
 	    InterfaceStepParameter parameters = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(parameterName);
 	    MysqlDBOperationService mysqlDBOperationService = new MysqlDBOperationService(parameters.ConnectiongString);
-	    mysqlDBOperationService.executeQuery(parameters.CommandText, parameters.getValue("user"), parameters.getValue("password"));
+	    mysqlDBOperationService.executeNoneQuery(parameters.CommandText, parameters.getValue("user"), parameters.getValue("password"));
 	}
 	
 	/**

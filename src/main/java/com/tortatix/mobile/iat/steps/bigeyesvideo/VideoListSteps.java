@@ -8,6 +8,7 @@ import com.gateside.autotesting.Lib.dbService.MysqlDBOperationService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.sf.json.JSONArray;
@@ -18,7 +19,7 @@ import org.testng.Assert;
 public class VideoListSteps {
 	
 	
-	public String getDyncValue(String actualValue, HashMap<String, String> hmInfo)
+	public String getDyncValue(String actualValue, LinkedHashMap<String, String> hmInfo)
 	{
 		System.out.println(actualValue);
 		Object[] key_arr = hmInfo.keySet().toArray();

@@ -19,7 +19,7 @@ public class UserStepsTest extends StepTestBase {
 			+ "{'id':7,'type':'match','avatar':'/s/m7.png','name':'Final'},{'id':8,'type':'channel','avatar':'/s/c8.png','name':'Chan'}]}";
 
 	@Test
-	public void updateDataToNotReadRunsItsQuery() throws Exception {
+	public void updateDataToNotReadRunsItsUpdate() throws Exception {
 		new DeleteMessageSteps().updateDataToNotRead("messageReset");
 		Assert.assertEquals(query("select mid from message where is_read=0").toString(), "[[mid], [1], [2]]");
 	}

@@ -1,6 +1,7 @@
 package com.tortatix.mobile.iat.steps.common;
 
 import com.gateside.autotesting.Gat.util.StepValueHelper;
+import com.gateside.autotesting.Lib.common.ClassReflector;
 import com.tortatix.mobile.iat.steps.bigeyesvideo.VideoListSteps;
 
 import java.util.LinkedHashMap;
@@ -36,7 +37,10 @@ public class CommonStepsTest {
 	}
 
 	@Test
-	public void dyncValueIsSample() {
-		Assert.assertEquals(new VideoListSteps().getDyncValue("id", map("a", "1")), "1244");
+	public void dyncValueIsFoundAsGatFindsItAndReturnsSample() throws Exception {
+		// GAT looks the method up by the classes of what it passes: a String and a LinkedHashMap
+		VideoListSteps step = new VideoListSteps();
+		Object[] args = new Object[] { "vid", map("a", "1") };
+		Assert.assertEquals(ClassReflector.getMethod(step, "getDyncValue", args).invoke(step, args), "1244");
 	}
 }
