@@ -24,6 +24,7 @@ INSERT INTO video VALUES (31,'/v/31.jpg','Final','Grand final',900,'2014-07-01',
 CREATE TABLE news (id INT, pic_url VARCHAR(40), title VARCHAR(20), abstract VARCHAR(20), date VARCHAR(16));
 INSERT INTO news SELECT seq, CONCAT('news/',seq,'.jpg'), CONCAT('title',seq), CONCAT('abstract',seq), '2014-07-15 09:00' FROM seq_1_to_20;
 UPDATE news SET pic_url='http://cdn.x/20.jpg' WHERE id=20;
+UPDATE news SET date='2015-03-09 09:00' WHERE id=2;
 CREATE TABLE channel (id INT, competition_avatar VARCHAR(40), is_forecast INT, team_a_name VARCHAR(20), team_a_avatar VARCHAR(40), team_b_name VARCHAR(20), team_b_avatar VARCHAR(40));
 INSERT INTO channel VALUES (41,'/c/cup.png',0,'Alpha','/t/a.png','Beta','/t/b.png'),(42,'/c/cup.png',1,'Beta','/t/b.png','Alpha','/t/a.png');
 CREATE TABLE gallery (pic_url VARCHAR(40), video_id INT, video_list_id INT);

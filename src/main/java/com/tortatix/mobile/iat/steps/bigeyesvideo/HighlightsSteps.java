@@ -51,6 +51,7 @@ public class HighlightsSteps {
 		for(int i = 0; i < content.size(); i++){
 			match = new Match(content.getJSONObject(i));
 			indexInselectResult = getIndexFromDatebase(match.id, selectResult);
+			Assert.assertNotEquals(indexInselectResult, -1, "can not found highlight with id" + match.id);
 			// The columns are expected to be id, name and avatar. The avatar is compared exactly
 			// here, with no backslash removal and no suffix match.
 			Assert.assertEquals(match.name, selectResult.get(indexInselectResult).get(1), "!!!names are different!!!");
@@ -69,6 +70,7 @@ public class HighlightsSteps {
 		for(int i = 0; i < content.size(); i++){
 			match = new Match(content.getJSONObject(i));
 			indexInselectResult = getIndexFromDatebase(match.id, selectResult);
+			Assert.assertNotEquals(indexInselectResult, -1, "can not found highlight with id" + match.id);
 			// Characters 5 to 9 of "yyyy-MM-dd HH:mm:ss" are "MM-dd", the part compared with
 			// last_update_date. Column 3 holds the time in seconds.
 			convertedDate = convertDetailFromServer(selectResult.get(indexInselectResult).get(3)).substring(5, 10);

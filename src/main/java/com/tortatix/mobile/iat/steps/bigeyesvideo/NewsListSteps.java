@@ -47,10 +47,10 @@ public class NewsListSteps {
 			String pic_url = resultDateSet.get(index).get(1);
 			String id = resultDateSet.get(index).get(0);
 			String date = resultDateSet.get(index).get(4);
-			// Month and day come from the date, but the 201407 segment is fixed. For example, id
-			// "88" and date "2014-07-15 09:00" give ".../news/201407/8807-15.html". A date shorter
-			// than ten characters throws.
-			String ecpectedUrl = "http://www.video-site.example/news/201407/" + id
+			// The folder is the date's year and month, the file the id, month and day. For example,
+			// id "88" and date "2014-07-15 09:00" give ".../news/201407/8807-15.html". A date
+			// shorter than ten characters throws.
+			String ecpectedUrl = "http://www.video-site.example/news/" + date.substring(0, 4) + date.substring(5, 7) + "/" + id
 					+ date.substring(5, 10) + ".html";
 			// Only relative paths starting with "news" get a host prefix; any other value is
 			// compared as stored.
@@ -94,7 +94,7 @@ public class NewsListSteps {
 			String pic_url = resultDateSet.get(index).get(1);
 			String id = resultDateSet.get(index).get(0);
 			String date = resultDateSet.get(index).get(4);
-			String ecpectedUrl = "http://www.video-site.example/news/201407/" + id
+			String ecpectedUrl = "http://www.video-site.example/news/" + date.substring(0, 4) + date.substring(5, 7) + "/" + id
 					+ date.substring(5, 10) + ".html";
 			if (pic_url.startsWith("news")) {
 				// Unlike newsInfo, relative pictures here are prefixed with the images path on the

@@ -43,6 +43,7 @@ public class PlayerListSteps {
 			PlayerList p = (PlayerList) playList.get(i);
 			//get index from sql result
 			listID = (Integer) getListIDIndexInResultset(p.id, playerListResult);
+			Assert.assertNotEquals(listID, -1, "can not found player with id" + p.id);
 			//get avatar from sql result
 			String avatar =  (String) playerListResult.get(listID).get(2);
 			// calculate expected avatar address

@@ -49,9 +49,9 @@ public class TeamCompetitionSteps {
 			// Rows are matched by the id in column 0, not by position, so channelInfoSql may
 			// return rows in any order.
 			Integer index = getIndexInResultset(channel.channel_id,resultset);
+			Assert.assertNotEquals(index,-1, "can not found channel with id"+String.valueOf(channel.channel_id));
 			String team_a_avatar = resultset.get(index).get(4);
 			String team_b_avatar = resultset.get(index).get(6);
-			Assert.assertNotEquals(index,-1, "can not found channel with id"+String.valueOf(channel.channel_id));
 			// The API may return a full URL where the database holds only its tail, so a suffix
 			// match passes. Exact equality is asserted only when that fails, so the failure
 			// message shows both values.
@@ -91,9 +91,9 @@ public class TeamCompetitionSteps {
 			// videoInfoSql has no is_forecast column: 0 id, 1 competition avatar, 2 team A name, 3
 			// team A avatar, 4 team B name, 5 team B avatar.
 			Integer index = getIndexInResultset(video.video_list_id,resultset);
+			Assert.assertNotEquals(index,-1, "can not found video with id"+String.valueOf(video.video_list_id));
 			String team_a_avatar = resultset.get(index).get(3);
 			String team_b_avatar = resultset.get(index).get(5);
-			Assert.assertNotEquals(index,-1, "can not found video with id"+String.valueOf(video.video_list_id));
 			if(!video.competition_avatar.endsWith(resultset.get(index).get(1)))
 			{
 				Assert.assertEquals(video.competition_avatar,(resultset.get(index).get(1)),"competition_avatars are different!!!");

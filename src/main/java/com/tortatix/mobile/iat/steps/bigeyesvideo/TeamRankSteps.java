@@ -40,6 +40,7 @@ public class TeamRankSteps {
 			List<String> matchInfo = getTeamRankInfo(matchArray.getJSONObject(i));	
 			// team_id at slot 1 is the key and is looked up in column 1.
 			Integer index=getTeamRankIndexInResultset(matchInfo.get(1),resultset);
+			Assert.assertNotEquals(index,-1, "can not found team with id"+matchInfo.get(1));
 			// Slot j is compared with column j, so teamRankSql must select rank, team_id,
 			// team_avatar, team_name, point, change in this order.
 			for(Integer j=0;j<matchInfo.size();j++)

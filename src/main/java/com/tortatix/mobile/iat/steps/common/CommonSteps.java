@@ -80,7 +80,7 @@ public class CommonSteps {
 				res = 1;
 			} else if (RegexHelper.isNumber(temp1)
 					&& RegexHelper.isNumber(temp2)) {
-				res = Double.valueOf(temp1) > Double.valueOf(temp2) ? 1 : -1;
+				res = Double.valueOf(temp1).compareTo(Double.valueOf(temp2));
 			} else if (!RegexHelper.isNumber(temp1)
 					&& !RegexHelper.isNumber(temp2)) {
 				res = temp1.compareTo(temp2);

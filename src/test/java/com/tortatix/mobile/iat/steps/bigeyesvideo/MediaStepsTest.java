@@ -14,12 +14,14 @@ public class MediaStepsTest extends StepTestBase {
 			+ "{'video_id':3,'pic_url':'/g/c.jpg','video_list_id':'0'}]}," + GAMES + ",{'index':'2','type':'special','name':'Special','content':[]}]}";
 	static final String VIDEO = "{'id':31,'pic_url':'http:\\/\\/cdn.x\\/v\\/31.jpg','name':'Final','description':'Grand final','play_times':900,'date':'2014-07-01'}";
 
-	// news items 1 to count as the API lists them, pictures stored under news/ prefixed with host
+	// news items 1 to count as the API lists them, pictures stored under news/ prefixed with host;
+	// item 2 is dated March 2015, the others July 2014
 	static String news(int count, String host) {
 		String items = "";
 		for (int i = 1; i <= count; i++) {
 			items += (i > 1 ? "," : "") + "{'pic_url':'" + (i == 20 ? "http://cdn.x/" : host + "news/") + i + ".jpg','title':'title" + i
-					+ "','abstract':'abstract" + i + "','url':'http://www.video-site.example/news/201407/" + i + "07-15.html'}";
+					+ "','abstract':'abstract" + i + "','url':'http://www.video-site.example/news/"
+					+ (i == 2 ? "201503/203-09" : "201407/" + i + "07-15") + ".html'}";
 		}
 		return "{'content':{'offset':" + count + ",'news':[" + items + "]}}";
 	}
