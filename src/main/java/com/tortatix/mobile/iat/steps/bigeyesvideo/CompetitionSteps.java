@@ -112,7 +112,7 @@ public class CompetitionSteps {
 	private List<Object> getChannelInfo(JSONObject returnObject)
 	{
 		List<Object> channels = new ArrayList<Object>();
-		JSONArray jchannels = (JSONArray)returnObject.getJSONObject("content").getJSONArray("channel");
+		JSONArray jchannels = returnObject.getJSONObject("content").getJSONArray("channel");
 		channels.add(String.valueOf(jchannels.size()));
 		for(Integer i = 0; i < jchannels.size(); i++)    
 	    {    
@@ -124,7 +124,7 @@ public class CompetitionSteps {
 	private List<Object> getVidoeInfo(JSONObject returnObject)
 	{
 		List<Object> videos = new ArrayList<Object>();
-		JSONArray jvideos = (JSONArray)returnObject.getJSONObject("content").getJSONArray("video");
+		JSONArray jvideos = returnObject.getJSONObject("content").getJSONArray("video");
 		videos.add(String.valueOf(jvideos.size()));
 		for(Integer i = 0; i < jvideos.size(); i++)    
 	    {    

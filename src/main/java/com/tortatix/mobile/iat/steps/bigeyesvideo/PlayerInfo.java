@@ -168,7 +168,7 @@ public class PlayerInfo {
 		// which is looked up in column 1 of the name/avatar result.
 		for (int i = 0; i < arr.size(); i++) {
 			Team everyItem = new Team(arr.getJSONObject(i));
-			int index = Integer.valueOf(indexList.get(i).toString());
+			int index = Integer.valueOf(indexList.get(i));
 			Assert.assertEquals(everyItem.teamJoinTime,
 					videoList.get(index).get(0),
 					"!!!join_times are different!!!");

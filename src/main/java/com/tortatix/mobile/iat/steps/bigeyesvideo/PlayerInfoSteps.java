@@ -148,7 +148,7 @@ public class PlayerInfoSteps {
 		 for(int i =0 ;i<apiResults.size();i++){
 			 apiResult = this.new Team(apiResults.getJSONObject(i));
 			 
-			 String teamID = result.get(Integer.valueOf(indexs.get(i).toString())).get(3);
+			 String teamID = result.get(Integer.valueOf(indexs.get(i))).get(3);
 			 // Looks the row up again by player and team id, so when one team appears in several
 			 // rows the join and leave times come from the first.
 			 indexWithOutRoll = this.getIndexFromDatebase2(playerId, teamID, result);

@@ -42,10 +42,10 @@ public class PlayerListSteps {
 			//rc play_list object
 			PlayerList p = (PlayerList) playList.get(i);
 			//get index from sql result
-			listID = (Integer) getListIDIndexInResultset(p.id, playerListResult);
+			listID = getListIDIndexInResultset(p.id, playerListResult);
 			Assert.assertNotEquals(listID, -1, "can not found player with id" + p.id);
 			//get avatar from sql result
-			String avatar =  (String) playerListResult.get(listID).get(2);
+			String avatar =  playerListResult.get(listID).get(2);
 			// calculate expected avatar address
 			if (avatar.startsWith("/"))
 			{

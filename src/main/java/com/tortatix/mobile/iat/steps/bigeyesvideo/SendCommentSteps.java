@@ -23,7 +23,7 @@ public class SendCommentSteps {
 		// expectsize must be an integer string, or Integer.valueOf throws NumberFormatException
 		// before the comparison.
 		int expect = Integer.valueOf(spara.getValue("expectsize"));
-		Assert.assertEquals(Integer.valueOf(actual), Integer.valueOf(expect), "The data in db are not unique");
+		Assert.assertEquals(actual, expect, "The data in db are not unique");
 
 	}
 	/**

@@ -7,7 +7,6 @@ import com.gateside.autotesting.Lib.dbService.MysqlDBOperationService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 

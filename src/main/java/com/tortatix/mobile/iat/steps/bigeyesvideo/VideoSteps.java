@@ -65,7 +65,7 @@ public class VideoSteps {
     }
 
     private void assertVideoChannelInfo(JSONObject jsObj, InterfaceStepParameter interfaceStepParameter) throws Exception {
-        List<List<String>> list = (List<List<String>>) new MysqlDBOperationService(interfaceStepParameter.ConnectiongString)
+        List<List<String>> list = new MysqlDBOperationService(interfaceStepParameter.ConnectiongString)
                 .executeQuery(interfaceStepParameter.getValue("videoInfoSql"), interfaceStepParameter.getValue("user"), interfaceStepParameter.getValue("password"));
 
         VideoChannel videoChannel = new VideoChannel(jsObj);
@@ -98,7 +98,7 @@ public class VideoSteps {
     }
 
     private void assertVideoInfo(JSONObject jsObj, InterfaceStepParameter interfaceStepParameter) throws Exception {
-        List<List<String>> list = (List<List<String>>) new MysqlDBOperationService(interfaceStepParameter.ConnectiongString).executeQuery(interfaceStepParameter.getValue("videoInfoSql"), interfaceStepParameter.getValue("user"), interfaceStepParameter.getValue("password"));
+        List<List<String>> list = new MysqlDBOperationService(interfaceStepParameter.ConnectiongString).executeQuery(interfaceStepParameter.getValue("videoInfoSql"), interfaceStepParameter.getValue("user"), interfaceStepParameter.getValue("password"));
 
         VideoInfo videoInfo = new VideoInfo(jsObj);
 
