@@ -24,8 +24,6 @@ public class GetSubscribeSteps {
 		InterfaceStepParameter interfaceStepParameter; 
 		interfaceStepParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(InterfaceStepParameterDB);
 			
-		MysqlDBOperationService mysqlDBOperationService = new MysqlDBOperationService(interfaceStepParameter.ConnectiongString);
-
 		//read from database
 		List<List<String>> selectResult = getResultList(interfaceStepParameter);
 		

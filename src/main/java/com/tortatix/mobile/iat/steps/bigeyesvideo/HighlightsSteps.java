@@ -36,10 +36,8 @@ public class HighlightsSteps {
 	public static String convertDetailFromServer(String date) {  
         long dateline = Long.parseLong(date);  
         Date d = new Date(dateline * 1000L);  
-        String str = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        str = sdf.format(d);  
-        return str;  
+        return sdf.format(d);  
     }  
 	
 	private void assertHighlightInfo(JSONArray content, InterfaceStepParameter interfaceStepParameter) throws Exception {

@@ -25,8 +25,7 @@ public class PlayerInfoSteps {
 		InterfaceStepParameter iParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(timerName);
 		JSONObject result = JSONObject.fromObject(actualResult);
 		JSONObject content = result.getJSONObject("content");
-		String playerId = null;
-		playerId = assertPlayerBasicInfo(content,iParameter);
+		String playerId = assertPlayerBasicInfo(content,iParameter);
 		assertPlayerHeroInfo1(content,iParameter,playerId);
 		assertTeamInfo(content,iParameter,playerId);
 		assertAchievementInfo(content,iParameter,playerId);
