@@ -77,7 +77,7 @@ public class CompetitionSteps {
 	 */
 	private void assertVideoInfo(JSONObject returnObject,InterfaceStepParameter parameters) throws Exception
 	{
-		List<Object> videos = getVidoeInfo(returnObject);
+		List<Object> videos = getVideoInfo(returnObject);
 		MysqlDBOperationService mysqlDBOperationService = new MysqlDBOperationService(parameters.ConnectiongString);
 	    List<List<String>> resultList = mysqlDBOperationService.executeQuery(parameters.getValue("videoInfoSql"), parameters.getValue("user"), parameters.getValue("password"));
 	    Assert.assertEquals(String.valueOf(videos.size() - 1), String.valueOf(resultList.size() - 1),"video counts are different");
@@ -121,7 +121,7 @@ public class CompetitionSteps {
 		return channels;
 	}
 	
-	private List<Object> getVidoeInfo(JSONObject returnObject)
+	private List<Object> getVideoInfo(JSONObject returnObject)
 	{
 		List<Object> videos = new ArrayList<Object>();
 		JSONArray jvideos = returnObject.getJSONObject("content").getJSONArray("video");

@@ -50,7 +50,7 @@ public class GetCommonListSteps {
 	}
 	
 	// a matched row is removed so that it cannot be matched twice
-	private Boolean findComment(List<List<String>> resultList, String orginal)
+	private Boolean findComment(List<List<String>> resultList, String original)
 	{
 		Boolean result = false;
 		Integer i = 1;
@@ -59,7 +59,7 @@ public class GetCommonListSteps {
 			String uid = resultList.get(i).get(0);
 			String nickname = resultList.get(i).get(1);
 			String comment = resultList.get(i).get(2);
-			if((uid+ nickname + comment).equals(orginal))
+			if((uid+ nickname + comment).equals(original))
 			{
 				// intValue() selects remove(int). Passing the Integer would call remove(Object),
 				// which finds no equal row list and removes nothing.

@@ -34,7 +34,7 @@ public class GetMessageSteps {
 	{
 		JSONObject jo = 	JSONObject.fromObject(responseJson);
 		JSONArray resultList = jo.getJSONArray("content");
-		List<List<String>> messgaeList = new ArrayList<List<String>>();
+		List<List<String>> messageList = new ArrayList<List<String>>();
 	    for(Integer i = 0; i < resultList.size(); i++)    
 		{    
 		    List<String> singleMessage = new ArrayList<String>();
@@ -42,9 +42,9 @@ public class GetMessageSteps {
 		    // compared with the column strings.
 		    singleMessage.add(resultList.getJSONObject(i).get("mid").toString());
 		    singleMessage.add(resultList.getJSONObject(i).get("message").toString());
-		    messgaeList.add(singleMessage);
+		    messageList.add(singleMessage);
 		}    
-	    return messgaeList;
+	    return messageList;
 	 }
 	
 	/**

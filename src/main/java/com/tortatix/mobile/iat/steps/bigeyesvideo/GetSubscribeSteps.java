@@ -28,17 +28,17 @@ public class GetSubscribeSteps {
 		List<List<String>> selectResult = getResultList(interfaceStepParameter);
 		
 		//read actual result
-		List<Subscribe> subscibes = getSubscribes(strResponseBody);
+		List<Subscribe> subscribes = getSubscribes(strResponseBody);
 		
 		// Only the first query's column-name row survives the merge, so one row is subtracted to
 		// count data rows.
-		Assert.assertEquals(subscibes.size(), selectResult.size() - 1, "subscibe counts are different");
+		Assert.assertEquals(subscribes.size(), selectResult.size() - 1, "subscibe counts are different");
 		
-		for (Integer i = 0; i < subscibes.size(); i++) {
-			Subscribe subscribe = subscibes.get(i);
+		for (Integer i = 0; i < subscribes.size(); i++) {
+			Subscribe subscribe = subscribes.get(i);
 			// An id alone is not enough to find the row; the same id can appear under several
 			// subscription kinds, so the type code is matched too.
-			List<String> row = getSubcribeRow(subscribe.id, subscribe.type, selectResult);
+			List<String> row = getSubscribeRow(subscribe.id, subscribe.type, selectResult);
 			 
 			// The subscribe queries are expected to return id, type, avatar and name in that
 			// column order.
@@ -77,18 +77,18 @@ public class GetSubscribeSteps {
     private List<Subscribe> getSubscribes(String strResponseBody)
     {
     	JSONObject jsonBody = JSONObject.fromObject(strResponseBody);
-    	JSONArray subcribes = jsonBody.getJSONArray("content");
+    	JSONArray subscribeArray = jsonBody.getJSONArray("content");
     	
     	List<Subscribe> subscribes = new ArrayList<>();
-    	for (Integer i = 0; i < subcribes.size(); i++) {
-    		subscribes.add(new Subscribe(subcribes.getJSONObject(i)));
+    	for (Integer i = 0; i < subscribeArray.size(); i++) {
+    		subscribes.add(new Subscribe(subscribeArray.getJSONObject(i)));
     		
     	}
     	return subscribes;
     }
     
     // returns the matching row, or the last row scanned when none matches
-    private List<String> getSubcribeRow(String id, String type, List<List<String>> selectResult)
+    private List<String> getSubscribeRow(String id, String type, List<List<String>> selectResult)
     {
     	List<String> row = null;
     	// Starts at 1 to skip the header row. If there is only a header, null is returned.

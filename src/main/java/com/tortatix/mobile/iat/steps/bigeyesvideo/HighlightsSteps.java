@@ -48,7 +48,7 @@ public class HighlightsSteps {
 		Match match;
 		for(int i = 0; i < content.size(); i++){
 			match = new Match(content.getJSONObject(i));
-			indexInselectResult = getIndexFromDatebase(match.id, selectResult);
+			indexInselectResult = getIndexFromDatabase(match.id, selectResult);
 			Assert.assertNotEquals(indexInselectResult, -1, "can not found highlight with id" + match.id);
 			// The columns are expected to be id, name and avatar. The avatar is compared exactly
 			// here, with no backslash removal and no suffix match.
@@ -67,7 +67,7 @@ public class HighlightsSteps {
 		String convertedDate;
 		for(int i = 0; i < content.size(); i++){
 			match = new Match(content.getJSONObject(i));
-			indexInselectResult = getIndexFromDatebase(match.id, selectResult);
+			indexInselectResult = getIndexFromDatabase(match.id, selectResult);
 			Assert.assertNotEquals(indexInselectResult, -1, "can not found highlight with id" + match.id);
 			// Characters 5 to 9 of "yyyy-MM-dd HH:mm:ss" are "MM-dd", the part compared with
 			// last_update_date. Column 3 holds the time in seconds.
@@ -80,7 +80,7 @@ public class HighlightsSteps {
 	 * Returns the index of the first data row whose column 0 equals matchID, skipping header row
 	 * 0. Returns -1 when there is no such row.
 	 */
-	private int getIndexFromDatebase(String matchID, List<List<String>> selectResult){
+	private int getIndexFromDatabase(String matchID, List<List<String>> selectResult){
 		int index = -1;
 		for(int i = 1; i < selectResult.size(); i++){
 			if(matchID.equals(selectResult.get(i).get(0))){

@@ -42,14 +42,14 @@ public class LatestCompetitionSteps {
 		Channel channel;
 		// The channel query columns are 0 id, 1 competition avatar, 2 is_forecast, 3 team A name,
 		// 4 team A avatar, 5 team B name and 6 team B avatar.
-		String teamAbAvatarinDb, teamAirAvaterinDb;
+		String teamAAvatarInDb, teamBAvatarInDb;
 		// Channel objects sit at indexes 1 to size-1.
 		for(Integer i = 0; i < channels.size() -1; i++){
 			channel = (Channel)channels.get(i+1);
 			channelIndexInResultset = getIndexInResultset(channel.channel_id, selectResult);
 			Assert.assertNotEquals(channelIndexInResultset, -1, "can not found channel with id" + String.valueOf(channel.channel_id));
-			teamAbAvatarinDb = selectResult.get(channelIndexInResultset).get(4);
-			teamAirAvaterinDb = selectResult.get(channelIndexInResultset).get(6);
+			teamAAvatarInDb = selectResult.get(channelIndexInResultset).get(4);
+			teamBAvatarInDb = selectResult.get(channelIndexInResultset).get(6);
 			// Retrieve avatar from Interface in case the avatar column is nonempty in which the prefix is undetermined
 			if(!channel.competition_avatar.endsWith(selectResult.get(channelIndexInResultset).get(1))) // The avatar address is not totally equal to that in DB
 			{
@@ -66,20 +66,20 @@ public class LatestCompetitionSteps {
 			// Retrieve avatar from Interface in case the avatar column is nonempty in which the prefix is undetermined
 			if(!channel.team_a_avatar.endsWith(selectResult.get(channelIndexInResultset).get(4))) // The avatar address is not totally equal to that in DB
 			{
-				Assert.assertEquals(channel.team_a_avatar, teamAbAvatarinDb, "team_a_avatars are different!!!");
+				Assert.assertEquals(channel.team_a_avatar, teamAAvatarInDb, "team_a_avatars are different!!!");
 			}
 	
 			Assert.assertEquals(channel.team_b_name, selectResult.get(channelIndexInResultset).get(5));
 			// Retrieve avatar from Interface in case the avatar column is nonempty in which the prefix is undetermined
-			if(!channel.team_b_avatar.endsWith(teamAirAvaterinDb)) // The avatar address is not totally equal to that in DB
+			if(!channel.team_b_avatar.endsWith(teamBAvatarInDb)) // The avatar address is not totally equal to that in DB
 			{
-				Assert.assertEquals(channel.team_b_avatar, teamAirAvaterinDb, "team_b_avatars are different!!!");
+				Assert.assertEquals(channel.team_b_avatar, teamBAvatarInDb, "team_b_avatars are different!!!");
 			}
 		}
 	}
 	
 	private void assertVideoInfo(JSONObject response, InterfaceStepParameter interfaceStepParameter) throws Exception {
-		List<Object> videos = getVidoeInfo(response);
+		List<Object> videos = getVideoInfo(response);
 
 		// Retrieve the data from MySQL DB
 		MysqlDBOperationService mysqlDBOperationService = new MysqlDBOperationService(interfaceStepParameter.ConnectiongString);
@@ -90,7 +90,7 @@ public class LatestCompetitionSteps {
 
 		Integer videoIndexInResultset;
 		Video video;
-		String teamAbAvatarinDb, teamAirAvaterinDb;
+		String teamAAvatarInDb, teamBAvatarInDb;
 
 		// Check whether the avatars and names of teams are same as the data in Interface
 		for(Integer i = 0; i < videos.size() -1; i++){
@@ -99,8 +99,8 @@ public class LatestCompetitionSteps {
 			// avatar, 4 team B name and 5 team B avatar. There is no is_forecast column here.
 			videoIndexInResultset = getIndexInResultset(video.video_list_id, selectResult);
 			Assert.assertNotEquals(videoIndexInResultset, -1, "can not found video with id" + String.valueOf(video.video_list_id));
-			teamAbAvatarinDb = selectResult.get(videoIndexInResultset).get(3);
-			teamAirAvaterinDb = selectResult.get(videoIndexInResultset).get(5);
+			teamAAvatarInDb = selectResult.get(videoIndexInResultset).get(3);
+			teamBAvatarInDb = selectResult.get(videoIndexInResultset).get(5);
 			
 			if(!video.competition_avatar.endsWith(selectResult.get(videoIndexInResultset).get(1))) // The avatar address is not totally equal to that in DB
 			{
@@ -109,16 +109,16 @@ public class LatestCompetitionSteps {
 
 			Assert.assertEquals(video.team_a_name, selectResult.get(videoIndexInResultset).get(2));
 			// Retrieve avatar from Interface in case the avatar column is nonempty in which the prefix is undetermined
-			if(!video.team_a_avatar.endsWith(teamAbAvatarinDb)) // The avatar address is not totally equal to that in DB
+			if(!video.team_a_avatar.endsWith(teamAAvatarInDb)) // The avatar address is not totally equal to that in DB
 			{
-				Assert.assertEquals(video.team_a_avatar, teamAbAvatarinDb, "team_a_avatars are different!!!");
+				Assert.assertEquals(video.team_a_avatar, teamAAvatarInDb, "team_a_avatars are different!!!");
 			}
 
 			Assert.assertEquals(video.team_b_name, selectResult.get(videoIndexInResultset).get(4));
 			// Retrieve avatar from Interface in case the avatar column is nonempty in which the prefix is undetermined
-			if(!video.team_b_avatar.endsWith(teamAirAvaterinDb)) // The avatar address is not totally equal to that in DB
+			if(!video.team_b_avatar.endsWith(teamBAvatarInDb)) // The avatar address is not totally equal to that in DB
 			{
-				Assert.assertEquals(video.team_b_avatar, teamAirAvaterinDb, "team_b_avatars are different!!!");
+				Assert.assertEquals(video.team_b_avatar, teamBAvatarInDb, "team_b_avatars are different!!!");
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class LatestCompetitionSteps {
 	/**
 	 * Same layout as getChannelInfo, but for content.video.
 	 */
-	private List<Object> getVidoeInfo(JSONObject response)
+	private List<Object> getVideoInfo(JSONObject response)
 	{
 		List<Object> videoInfoList = new ArrayList<Object>();
 		JSONObject result=response.getJSONObject("content");

@@ -31,7 +31,7 @@ public class MatchListSteps {
 			InterfaceStepParameter parameter) throws Exception {
 		MysqlDBOperationService mdos = new MysqlDBOperationService(
 				parameter.ConnectiongString);
-		List<List<String>> resultDateSet = mdos.executeQuery(
+		List<List<String>> resultDataSet = mdos.executeQuery(
 				parameter.getValue("matchListInfoSql"),
 				parameter.getValue("user"), parameter.getValue("password"));
 		int index = 0;
@@ -39,24 +39,24 @@ public class MatchListSteps {
 		// in that order.
 		for (int i = 0; i < arr.size(); i++) {
 			Match everyItem = new Match(arr.getJSONObject(i));
-			index = getIndexFromDatebase(everyItem.name, resultDateSet);
+			index = getIndexFromDatabase(everyItem.name, resultDataSet);
 			Assert.assertEquals(everyItem.name,
-					resultDateSet.get(index).get(1), "!!!names are different!!!");
-			Assert.assertEquals(everyItem.id, resultDateSet.get(index).get(0), "!!!ids are different!!!");
-			if (!everyItem.avatar.endsWith(resultDateSet.get(index).get(2))) {
+					resultDataSet.get(index).get(1), "!!!names are different!!!");
+			Assert.assertEquals(everyItem.id, resultDataSet.get(index).get(0), "!!!ids are different!!!");
+			if (!everyItem.avatar.endsWith(resultDataSet.get(index).get(2))) {
 				Assert.assertEquals(everyItem.avatar,
-						resultDateSet.get(index).get(2), "!!!avatars are different!!!");
+						resultDataSet.get(index).get(2), "!!!avatars are different!!!");
 			}
 		}
 	}
 
-	private int getIndexFromDatebase(String teamIdFromWeb,
-			List<List<String>> resultDateSet) {
+	private int getIndexFromDatabase(String teamIdFromWeb,
+			List<List<String>> resultDataSet) {
 		// The search starts at row 1, so row 0 never matches. -1 means no match, and the caller's
 		// get(-1) then throws.
 		int index = -1;
-		for (int j = 1; j < resultDateSet.size(); j++) {
-			if (teamIdFromWeb.equals(resultDateSet.get(j).get(1))) {
+		for (int j = 1; j < resultDataSet.size(); j++) {
+			if (teamIdFromWeb.equals(resultDataSet.get(j).get(1))) {
 				index = j;
 				break;
 			}

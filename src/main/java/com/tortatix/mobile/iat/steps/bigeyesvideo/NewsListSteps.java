@@ -33,7 +33,7 @@ public class NewsListSteps {
 			throws Exception {
 		MysqlDBOperationService mdos = new MysqlDBOperationService(
 				parameter.ConnectiongString);
-		List<List<String>> resultDateSet = mdos.executeQuery(
+		List<List<String>> resultDataSet = mdos.executeQuery(
 				parameter.getValue("newsInfoSql"), parameter.getValue("user"),
 				parameter.getValue("password"));
 		// Result columns: 0 = id, 1 = pic_url, 2 = title, 3 = abstract, 4 = date. The query must
@@ -43,14 +43,14 @@ public class NewsListSteps {
 		Assert.assertEquals(arr.size(), 20, "the news numbers are different!!");
 		for (int i = 0; i < arr.size(); i++) {
 			NewsInfo everyItem = new NewsInfo(arr.getJSONObject(i));
-			index = getIndexFromDatabase(everyItem.title, resultDateSet);
-			String pic_url = resultDateSet.get(index).get(1);
-			String id = resultDateSet.get(index).get(0);
-			String date = resultDateSet.get(index).get(4);
+			index = getIndexFromDatabase(everyItem.title, resultDataSet);
+			String pic_url = resultDataSet.get(index).get(1);
+			String id = resultDataSet.get(index).get(0);
+			String date = resultDataSet.get(index).get(4);
 			// The folder is the date's year and month, the file the id, month and day. For example,
 			// id "88" and date "2014-07-15 09:00" give ".../news/201407/8807-15.html". A date
 			// shorter than ten characters throws.
-			String ecpectedUrl = "http://www.video-site.example/news/" + date.substring(0, 4) + date.substring(5, 7) + "/" + id
+			String expectedUrl = "http://www.video-site.example/news/" + date.substring(0, 4) + date.substring(5, 7) + "/" + id
 					+ date.substring(5, 10) + ".html";
 			// Only relative paths starting with "news" get a host prefix; any other value is
 			// compared as stored.
@@ -59,11 +59,11 @@ public class NewsListSteps {
 			}
 			Assert.assertEquals(everyItem.pic_url, pic_url,
 					"pic_urls are different!");
-			Assert.assertEquals(everyItem.title, resultDateSet.get(index).get(2),
+			Assert.assertEquals(everyItem.title, resultDataSet.get(index).get(2),
 					"titles are different!");
-			Assert.assertEquals(everyItem.newsAbstract, resultDateSet.get(index)
+			Assert.assertEquals(everyItem.newsAbstract, resultDataSet.get(index)
 					.get(3), "abstracts are different!");
-			Assert.assertEquals(everyItem.newsUrl, ecpectedUrl,
+			Assert.assertEquals(everyItem.newsUrl, expectedUrl,
 					"urls are different!");
 		}
 	}
@@ -83,18 +83,18 @@ public class NewsListSteps {
 			throws Exception {
 		MysqlDBOperationService mdos = new MysqlDBOperationService(
 				parameter.ConnectiongString);
-		List<List<String>> resultDateSet = mdos.executeQuery(
+		List<List<String>> resultDataSet = mdos.executeQuery(
 				parameter.getValue("newsInfoSql"), parameter.getValue("user"),
 				parameter.getValue("password"));
 		int index = 0;
 		Assert.assertEquals(arr.size(), 2, "the news numbers are different!!");
 		for (int i = 0; i < arr.size(); i++) {
 			NewsInfo everyItem = new NewsInfo(arr.getJSONObject(i));
-			index = getIndexFromDatabase(everyItem.title, resultDateSet);
-			String pic_url = resultDateSet.get(index).get(1);
-			String id = resultDateSet.get(index).get(0);
-			String date = resultDateSet.get(index).get(4);
-			String ecpectedUrl = "http://www.video-site.example/news/" + date.substring(0, 4) + date.substring(5, 7) + "/" + id
+			index = getIndexFromDatabase(everyItem.title, resultDataSet);
+			String pic_url = resultDataSet.get(index).get(1);
+			String id = resultDataSet.get(index).get(0);
+			String date = resultDataSet.get(index).get(4);
+			String expectedUrl = "http://www.video-site.example/news/" + date.substring(0, 4) + date.substring(5, 7) + "/" + id
 					+ date.substring(5, 10) + ".html";
 			if (pic_url.startsWith("news")) {
 				// Unlike newsInfo, relative pictures here are prefixed with the images path on the
@@ -103,22 +103,22 @@ public class NewsListSteps {
 			}
 			Assert.assertEquals(everyItem.pic_url, pic_url,
 					"pic_urls are different!");
-			Assert.assertEquals(everyItem.title, resultDateSet.get(index).get(2),
+			Assert.assertEquals(everyItem.title, resultDataSet.get(index).get(2),
 					"titles are different!");
-			Assert.assertEquals(everyItem.newsAbstract, resultDateSet.get(index)
+			Assert.assertEquals(everyItem.newsAbstract, resultDataSet.get(index)
 					.get(3), "abstracts are different!");
-			Assert.assertEquals(everyItem.newsUrl, ecpectedUrl,
+			Assert.assertEquals(everyItem.newsUrl, expectedUrl,
 					"urls are different!");
 		}
 	}
 
 	private int getIndexFromDatabase(String newInfoFromWeb,
-			List<List<String>> resultDateSet) {
+			List<List<String>> resultDataSet) {
 		int index = -1;
 		// Unlike the other step classes, this scan starts at row 0 and matches on column 2
 		// (title). When nothing matches, -1 comes back and the caller's get throws.
-		for (int j = 0; j < resultDateSet.size(); j++) {
-			if (newInfoFromWeb.equals(resultDateSet.get(j).get(2))) {
+		for (int j = 0; j < resultDataSet.size(); j++) {
+			if (newInfoFromWeb.equals(resultDataSet.get(j).get(2))) {
 				index = j;
 				break;
 			}

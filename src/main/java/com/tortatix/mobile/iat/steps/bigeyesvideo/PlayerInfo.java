@@ -38,26 +38,26 @@ public class PlayerInfo {
 			InterfaceStepParameter parameter) throws Exception {
 		MysqlDBOperationService mdos = new MysqlDBOperationService(
 				parameter.ConnectiongString);
-		List<List<String>> resultDateSet = mdos.executeQuery(
+		List<List<String>> resultDataSet = mdos.executeQuery(
 				parameter.getValue("playerInfoSql"), parameter.getValue("user"),
 				parameter.getValue("password"));
 		// Player row columns: 0 = nick, 1 = name, 2 = age, 3 = key, 4 = avatar. The row is found
 		// by name.
 		int index = 0;
 		PlayerBasic everyItem = new PlayerBasic(o);
-		index = getIndexFromDatebase(everyItem.name, resultDateSet);
-		String avatar = resultDateSet.get(index).get(4);
+		index = getIndexFromDatabase(everyItem.name, resultDataSet);
+		String avatar = resultDataSet.get(index).get(4);
 		if (avatar.startsWith("/")) {
 			avatar = "http://video-site.example/uploads/images" + avatar;
 		}
-		Assert.assertEquals(everyItem.name, resultDateSet.get(index).get(1),
+		Assert.assertEquals(everyItem.name, resultDataSet.get(index).get(1),
 				"!!!names are different!!!");
-		Assert.assertEquals(everyItem.nick, resultDateSet.get(index).get(0),"!!!nicks are different!!!");
-		Assert.assertEquals(everyItem.age, resultDateSet.get(index).get(2),
+		Assert.assertEquals(everyItem.nick, resultDataSet.get(index).get(0),"!!!nicks are different!!!");
+		Assert.assertEquals(everyItem.age, resultDataSet.get(index).get(2),
 				"!!!ages are different!!!");
 		Assert.assertEquals(everyItem.avatar, avatar,
 				"!!!avatars are different!!!");
-		return resultDateSet.get(index).get(3);
+		return resultDataSet.get(index).get(3);
 	}
 
 	private List<String> assertPlayerHeroInfo1(JSONObject o,
@@ -71,7 +71,7 @@ public class PlayerInfo {
 		JSONArray arr = o.getJSONArray("hero");
 		// These are the hero rows whose column 1 equals the player key, in query order. The i-th
 		// hero in the response is compared with the i-th such row.
-		List<String> indexList = getIndexListFromDatebase(playerKey, videoList);
+		List<String> indexList = getIndexListFromDatabase(playerKey, videoList);
 		List<String> heroIds = new ArrayList<String>();
 		List<List<String>> heroID_name_avatar = mdos.executeQuery(
 				parameter.getValue("heroInfoSql2"), parameter.getValue("user"),
@@ -92,7 +92,7 @@ public class PlayerInfo {
 			heroIds.add(videoList.get(index).get(0));
 			// Name (column 0) and avatar (column 2) come from the heroInfoSql2 row whose column 1
 			// is the hero id.
-			int indexHero = getIndexFromDatebase(videoList.get(index).get(0),
+			int indexHero = getIndexFromDatabase(videoList.get(index).get(0),
 					heroID_name_avatar);
 			Assert.assertEquals(everyItem.heroName,
 					heroID_name_avatar.get(indexHero).get(0),
@@ -111,7 +111,7 @@ public class PlayerInfo {
 				parameter.getValue("videoGameInfoSql"),
 				parameter.getValue("user"), parameter.getValue("password"));
 		JSONArray arr = o.getJSONArray("game");
-		List<String> indexList = getIndexListFromDatebase(playerKey, videoList);
+		List<String> indexList = getIndexListFromDatabase(playerKey, videoList);
 		// at most two games are expected in the response
 		int gameCount=indexList.size();
 		// For example, five matching rows expect two games, checked against the first two rows;
@@ -139,10 +139,10 @@ public class PlayerInfo {
 	}
 
 	private void assertAchievementInfo(JSONObject o,
-			InterfaceStepParameter parameter, String palyerKey) throws Exception {
+			InterfaceStepParameter parameter, String playerKey) throws Exception {
 		MysqlDBOperationService mdos = new MysqlDBOperationService(
 				parameter.ConnectiongString);
-		List<List<String>> resultDateSet = mdos.executeQuery(
+		List<List<String>> resultDataSet = mdos.executeQuery(
 				parameter.getValue("achievementInfoSql"),
 				parameter.getValue("user"), parameter.getValue("password"));
 		JSONArray arr = o.getJSONArray("achievement");
@@ -150,19 +150,19 @@ public class PlayerInfo {
 		// A，B to match the stored text in column 0.
 		String achievement = arr.join("，").replace("\"", "");
 		Assert.assertEquals(achievement,
-				resultDateSet.get(getIndexFromDatebase(palyerKey, resultDateSet))
+				resultDataSet.get(getIndexFromDatabase(playerKey, resultDataSet))
 						.get(0), "!!!achievements are different!!!");
 	}
 
 	private void assertTeamInfo(JSONObject o,
-			InterfaceStepParameter parameter, String palyerKey) throws Exception {
+			InterfaceStepParameter parameter, String playerKey) throws Exception {
 		MysqlDBOperationService mdos = new MysqlDBOperationService(parameter.ConnectiongString);
 		List<List<String>> videoList = mdos.executeQuery(parameter.getValue("teamInfoSql"),
 				parameter.getValue("user"), parameter.getValue("password"));
 		List<List<String>> teamNameAndAvatarList = mdos.executeQuery(parameter.getValue("teamNameAvatarInfoSql"),
 				parameter.getValue("user"), parameter.getValue("password"));
 		JSONArray arr = o.getJSONArray("team");
-		List<String> indexList = getIndexListFromDatebase(palyerKey, videoList);
+		List<String> indexList = getIndexListFromDatabase(playerKey, videoList);
 		// There is no count check here. The response may list fewer teams than matching rows, but
 		// more makes indexList.get throw. Columns: 0 = join time, 2 = leave time, 3 = team id,
 		// which is looked up in column 1 of the name/avatar result.
@@ -175,7 +175,7 @@ public class PlayerInfo {
 			Assert.assertEquals(everyItem.teamLeaveTime,
 					videoList.get(index).get(2),
 					"!!!leave_times are different!!!");
-			int indexNameAndAvatar = getIndexFromDatebase(
+			int indexNameAndAvatar = getIndexFromDatabase(
 					videoList.get(index).get(3), teamNameAndAvatarList);
 			Assert.assertEquals(everyItem.teamName,
 					teamNameAndAvatarList.get(indexNameAndAvatar).get(0),
@@ -186,13 +186,13 @@ public class PlayerInfo {
 		}
 	}
 
-	private int getIndexFromDatebase(String teamIdFromWeb,
-			List<List<String>> resultDateSet) {
+	private int getIndexFromDatabase(String teamIdFromWeb,
+			List<List<String>> resultDataSet) {
 		int index = -1;
 		// Row 0 is never matched. When no row's column 1 equals the key, -1 comes back and the
 		// caller's get(-1) throws.
-		for (int j = 1; j < resultDateSet.size(); j++) {
-			if (teamIdFromWeb.equals(resultDateSet.get(j).get(1))) {
+		for (int j = 1; j < resultDataSet.size(); j++) {
+			if (teamIdFromWeb.equals(resultDataSet.get(j).get(1))) {
 				index = j;
 				break;
 			}
@@ -200,13 +200,13 @@ public class PlayerInfo {
 		return index;
 	}
 
-	private List<String> getIndexListFromDatebase(String playKey,
+	private List<String> getIndexListFromDatabase(String playerKey,
 			List<List<String>> videoList) {
 		List<String> indexList = new ArrayList<String>();
 		// Collects row numbers as strings and skips row 0. The list is empty when the key matches
 		// nothing.
 		for (int i = 1; i < videoList.size(); i++) {
-			if (playKey.equals(videoList.get(i).get(1))) {
+			if (playerKey.equals(videoList.get(i).get(1))) {
 				indexList.add(String.valueOf(i));
 			}
 		}

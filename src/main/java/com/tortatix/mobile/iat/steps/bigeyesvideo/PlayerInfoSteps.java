@@ -19,10 +19,10 @@ import org.testng.Assert;
 public class PlayerInfoSteps {
 	
 	@AssertStepMethodDesc( description = "compare playerInfo information between the actual and information get from the database ", owner = "qa.alpha")
-	public void playerInfo(String timerName,String stepName,String actualResult) throws Exception{
+	public void playerInfo(String parameterName,String stepName,String actualResult) throws Exception{
 		// The basic-info check must run first: it returns the player id that the hero, team,
 		// achievement and game checks filter rows on.
-		InterfaceStepParameter iParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(timerName);
+		InterfaceStepParameter iParameter = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(parameterName);
 		JSONObject result = JSONObject.fromObject(actualResult);
 		JSONObject content = result.getJSONObject("content");
 		String playerId = assertPlayerBasicInfo(content,iParameter);
@@ -36,18 +36,18 @@ public class PlayerInfoSteps {
 	 * Looks up the row whose column 1 equals the API "name" and returns that row's column 3 as the
 	 * player id used by every later check.
 	 */
-	private String assertPlayerBasicInfo(JSONObject content,InterfaceStepParameter iPpPlayerInfoSteps) throws Exception{
+	private String assertPlayerBasicInfo(JSONObject content,InterfaceStepParameter iParameter) throws Exception{
 		String imgHost = "http://media.example/uploads/images";
-		MysqlDBOperationService service = new MysqlDBOperationService(iPpPlayerInfoSteps.ConnectiongString);
-		List<List<String>> result = service.executeQuery(iPpPlayerInfoSteps.getValue("playerInfoSql"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
+		MysqlDBOperationService service = new MysqlDBOperationService(iParameter.ConnectiongString);
+		List<List<String>> result = service.executeQuery(iParameter.getValue("playerInfoSql"), iParameter.getValue("user"), iParameter.getValue("password"));
 		int indexOfName = 0;
 		PlayerBasic apiResult = this.new PlayerBasic(content);
 		// Returns -1 when no row has this name, and the get(-1) below then throws, failing the
 		// step.
-		indexOfName = this.getIndexFromDatebase(apiResult.name, result);
-		String avater = result.get(indexOfName).get(4);
-		if(avater.startsWith("/")){
-			avater = imgHost+avater;
+		indexOfName = this.getIndexFromDatabase(apiResult.name, result);
+		String avatar = result.get(indexOfName).get(4);
+		if(avatar.startsWith("/")){
+			avatar = imgHost+avatar;
 		}
 		String age = result.get(indexOfName).get(2);
 		if(age==null){
@@ -64,16 +64,16 @@ public class PlayerInfoSteps {
 		return result.get(indexOfName).get(3);
 	}
 
-	private List<String> assertPlayerHeroInfo1(JSONObject content,InterfaceStepParameter iPpPlayerInfoSteps,String playerId) throws Exception{
-		MysqlDBOperationService service = new MysqlDBOperationService(iPpPlayerInfoSteps.ConnectiongString);
+	private List<String> assertPlayerHeroInfo1(JSONObject content,InterfaceStepParameter iParameter,String playerId) throws Exception{
+		MysqlDBOperationService service = new MysqlDBOperationService(iParameter.ConnectiongString);
 		// Rows whose column 1 equals the player id are this player's heroes; column 0 is the hero
 		// id, 2 the wins, 3 the losses.
-		List<List<String>> result = service.executeQuery(iPpPlayerInfoSteps.getValue("heroInfoSql1"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
+		List<List<String>> result = service.executeQuery(iParameter.getValue("heroInfoSql1"), iParameter.getValue("user"), iParameter.getValue("password"));
 		JSONArray apiResults = content.getJSONArray("hero");
-		List<String> indexs = this.getIndexListFromDatebase(playerId, result);
+		List<String> indexs = this.getIndexListFromDatabase(playerId, result);
 		List<String> heroIdTemp = new ArrayList<String>();
 		
-		List<List<String>> resultTemp = service.executeQuery(iPpPlayerInfoSteps.getValue("heroInfoSql2"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
+		List<List<String>> resultTemp = service.executeQuery(iParameter.getValue("heroInfoSql2"), iParameter.getValue("user"), iParameter.getValue("password"));
 		int indexOfName = 0;
 		 Hero apiResult = null;
 		 // The counts must match before the loop, because the i-th API hero is paired with the
@@ -87,7 +87,7 @@ public class PlayerInfoSteps {
 			 heroIdTemp.add(result.get(Integer.valueOf(indexs.get(i))).get(0));
 			 // Finds the hero's name and avatar in the second result by matching the hero id
 			 // against its column 1.
-			 indexOfName = this.getIndexFromDatebase(result.get(Integer.valueOf(indexs.get(i))).get(0), resultTemp);
+			 indexOfName = this.getIndexFromDatabase(result.get(Integer.valueOf(indexs.get(i))).get(0), resultTemp);
 
 			 Assert.assertEquals(apiResult.heroName,resultTemp.get(indexOfName).get(0),"!!!heroNames are different!!!");
 			 if(!apiResult.heroAvatar.endsWith(resultTemp.get(indexOfName).get(2)))
@@ -96,11 +96,11 @@ public class PlayerInfoSteps {
 		return heroIdTemp;
 	}
 	
-	private void assertGameInfo(JSONObject content,InterfaceStepParameter iPpPlayerInfoSteps,String playerId) throws Exception{
-		MysqlDBOperationService service = new MysqlDBOperationService(iPpPlayerInfoSteps.ConnectiongString);
-		List<List<String>> result = service.executeQuery(iPpPlayerInfoSteps.getValue("videoGameInfoSql"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
+	private void assertGameInfo(JSONObject content,InterfaceStepParameter iParameter,String playerId) throws Exception{
+		MysqlDBOperationService service = new MysqlDBOperationService(iParameter.ConnectiongString);
+		List<List<String>> result = service.executeQuery(iParameter.getValue("videoGameInfoSql"), iParameter.getValue("user"), iParameter.getValue("password"));
 		JSONArray apiResults = content.getJSONArray("game");
-		List<String> indexs = this.getIndexListFromDatebase(playerId, result);
+		List<String> indexs = this.getIndexListFromDatabase(playerId, result);
 		// At most two games are expected, e.g. 5 matching rows give 2 and 1 row gives 1; the first
 		// rows in result order are the ones compared.
 		int indexSize = indexs.size();
@@ -119,13 +119,13 @@ public class PlayerInfoSteps {
 		}
 	}
 
-	private void assertAchievementInfo(JSONObject content,InterfaceStepParameter iPpPlayerInfoSteps,String playerId) throws Exception{
-		MysqlDBOperationService service = new MysqlDBOperationService(iPpPlayerInfoSteps.ConnectiongString);
-		List<List<String>> result = service.executeQuery(iPpPlayerInfoSteps.getValue("achievementInfoSql"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
+	private void assertAchievementInfo(JSONObject content,InterfaceStepParameter iParameter,String playerId) throws Exception{
+		MysqlDBOperationService service = new MysqlDBOperationService(iParameter.ConnectiongString);
+		List<List<String>> result = service.executeQuery(iParameter.getValue("achievementInfoSql"), iParameter.getValue("user"), iParameter.getValue("password"));
 		// Joins the API array with a full-width comma and strips the quotes, e.g. ["a","b"]
 		// becomes a，b.
 		String apiResult = content.getJSONArray("achievement").join("，").replace("\"", "");
-		int index = this.getIndexFromDatebase(playerId, result);
+		int index = this.getIndexFromDatabase(playerId, result);
 		String achievement=result.get(index).get(0);
 		if(achievement==null){
 			achievement="";
@@ -133,13 +133,13 @@ public class PlayerInfoSteps {
 		Assert.assertEquals(apiResult,achievement,"!!!achievements are different!!!");
 	}
 	
-	private void assertTeamInfo(JSONObject content,InterfaceStepParameter iPpPlayerInfoSteps,String playerId) throws Exception{
-		MysqlDBOperationService service = new MysqlDBOperationService(iPpPlayerInfoSteps.ConnectiongString);
-		List<List<String>> result = service.executeQuery(iPpPlayerInfoSteps.getValue("teamInfoSql"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
-		List<List<String>> resultTeams = service.executeQuery(iPpPlayerInfoSteps.getValue("teamNameAvatarInfoSql"), iPpPlayerInfoSteps.getValue("user"), iPpPlayerInfoSteps.getValue("password"));
+	private void assertTeamInfo(JSONObject content,InterfaceStepParameter iParameter,String playerId) throws Exception{
+		MysqlDBOperationService service = new MysqlDBOperationService(iParameter.ConnectiongString);
+		List<List<String>> result = service.executeQuery(iParameter.getValue("teamInfoSql"), iParameter.getValue("user"), iParameter.getValue("password"));
+		List<List<String>> resultTeams = service.executeQuery(iParameter.getValue("teamNameAvatarInfoSql"), iParameter.getValue("user"), iParameter.getValue("password"));
 		
 		JSONArray apiResults = content.getJSONArray("team");
-		List<String> indexs = this.getIndexListFromDatebase(playerId, result);
+		List<String> indexs = this.getIndexListFromDatabase(playerId, result);
 		Team apiResult = null;
 		int indexWithOutRoll = 0 ;
 		 // No count check here; an API team beyond the number of matching rows makes indexs.get(i)
@@ -150,13 +150,13 @@ public class PlayerInfoSteps {
 			 String teamID = result.get(Integer.valueOf(indexs.get(i))).get(3);
 			 // Looks the row up again by player and team id, so when one team appears in several
 			 // rows the join and leave times come from the first.
-			 indexWithOutRoll = this.getIndexFromDatebase2(playerId, teamID, result);
+			 indexWithOutRoll = this.getIndexFromDatabase2(playerId, teamID, result);
 
 			 Assert.assertEquals(apiResult.teamJoinTime,result.get(indexWithOutRoll).get(0),"!!!join_times are different!!!");
 			 Assert.assertEquals(apiResult.teamLeaveTime,result.get(indexWithOutRoll).get(2),"!!!leave_times are different!!!");
 			 
 			 // Team name and avatar come from the second result, matched on team id in column 1.
-			 int index = this.getIndexFromDatebase(teamID, resultTeams);
+			 int index = this.getIndexFromDatabase(teamID, resultTeams);
 			 Assert.assertEquals(apiResult.teamName,resultTeams.get(index).get(0),"!!!team_names are different!!!");
 			 if(!apiResult.teamAvatar.endsWith(resultTeams.get(index).get(2)))
 			 Assert.assertEquals(apiResult.teamAvatar,resultTeams.get(index).get(2),"!!!team_avatars are different!!!");
@@ -168,10 +168,10 @@ public class PlayerInfoSteps {
 	 * Returns the index of the first row whose column 1 equals the key, or -1. Row 0 is never
 	 * matched, as it is not a data row.
 	 */
-	private int getIndexFromDatebase(String nameOFTeam,List<List<String>> result){
+	private int getIndexFromDatabase(String key,List<List<String>> result){
 		int indexOfName = -1;
 		 for(int n = 1; n<result.size();n++){
-			 if(nameOFTeam.equals(result.get(n).get(1))){
+			 if(key.equals(result.get(n).get(1))){
 				 indexOfName = n;
 				 break;
 			 }
@@ -183,10 +183,10 @@ public class PlayerInfoSteps {
 	 * Returns every matching row index in result order, as strings that callers turn back into
 	 * ints. The list is empty when nothing matches.
 	 */
-	private List<String> getIndexListFromDatebase(String nameOFTeam,List<List<String>> result){
+	private List<String> getIndexListFromDatabase(String key,List<List<String>> result){
 		List<String> indexOfName = new ArrayList<String>();
 		 for(int n = 1; n<result.size();n++){
-			 if(nameOFTeam.equals(result.get(n).get(1))){
+			 if(key.equals(result.get(n).get(1))){
 				 indexOfName.add(String.valueOf(n));
 			 }
 		 }
@@ -196,7 +196,7 @@ public class PlayerInfoSteps {
 	/**
 	 * Both column 1 (player id) and column 3 must match. Returns -1 when none do.
 	 */
-	private int getIndexFromDatebase2(String playerId,String teamName,List<List<String>> result){
+	private int getIndexFromDatabase2(String playerId,String teamName,List<List<String>> result){
 		int indexOfName = -1;
 		 for(int n = 1; n<result.size();n++){
 			 if(playerId.equals(result.get(n).get(1)) && teamName.equals(result.get(n).get(3))){

@@ -29,8 +29,8 @@ public class PlayerListSteps {
 
 	private void playerListAssert(JSONObject rc, InterfaceStepParameter iPlayerList) throws Exception {
 		 
-		MysqlDBOperationService datebaseService = new MysqlDBOperationService(iPlayerList.ConnectiongString);
-		List<List<String>> playerListResult = datebaseService.executeQuery(iPlayerList.getValue("playerListSql"), iPlayerList.getValue("user"), iPlayerList.getValue("password"));
+		MysqlDBOperationService databaseService = new MysqlDBOperationService(iPlayerList.ConnectiongString);
+		List<List<String>> playerListResult = databaseService.executeQuery(iPlayerList.getValue("playerListSql"), iPlayerList.getValue("user"), iPlayerList.getValue("password"));
 		//get play_list 
 		List<Object> playList = getPlayList(rc);
 		

@@ -69,7 +69,7 @@ public class PromoteSteps {
 		List<GalleryFromDb> listResult = implementCountInDb(listNew);
 		// Groups of several rows keep only videoListId (videoId becomes "0"); single rows keep
 		// only videoId (videoListId becomes "0"). API entries must carry the same zeros to match.
-		List<GalleryFromDb> listNewNum=resetDatebase(listResult);
+		List<GalleryFromDb> listNewNum=resetDatabase(listResult);
 		
 		for (int i2 = 0; i2 < jaDetail.size(); i2++) {
 			Galary galary = new Galary(jaDetail.getJSONObject(i2));
@@ -378,7 +378,7 @@ public class PromoteSteps {
 	/**
 	 * Changes the entries in place and returns the same list.
 	 */
-	private List<GalleryFromDb> resetDatebase(List<GalleryFromDb> listResult){
+	private List<GalleryFromDb> resetDatabase(List<GalleryFromDb> listResult){
 		
 		for(int i=0;i<listResult.size();i++){
 			if(listResult.get(i).num>1)
@@ -393,7 +393,7 @@ public class PromoteSteps {
 	 * With iIndex "0", returns the first row from 1 on whose column 2 equals calendarType;
 	 * otherwise the first whose column 1 equals iIndex. Holds at most one index, as a string.
 	 */
-	private List<String> getIndexListFromDatebase(String iIndex,String calendarType,List<List<String>> data){
+	private List<String> getIndexListFromDatabase(String iIndex,String calendarType,List<List<String>> data){
 		List<String> listReturn=new ArrayList<String>();
 		if(String.valueOf(0).equals(iIndex)){
 			for(int i = 1;i<data.size();i++){

@@ -79,7 +79,7 @@ public class TeamCompetitionSteps {
 	
 	private void assertVideoInfo(JSONObject json,
 			InterfaceStepParameter para) throws Exception {
-		List<Object> videos = getVidoeInfo(json);
+		List<Object> videos = getVideoInfo(json);
 		MysqlDBOperationService mysqldbOperationService = new MysqlDBOperationService(para.ConnectiongString);
 		List<List<String>> resultset = mysqldbOperationService.executeQuery(para.getValue("videoInfoSql"), para.getValue("user") ,
 				 para.getValue("password"));
@@ -131,7 +131,7 @@ public class TeamCompetitionSteps {
 		
 	}
 	
-	private List<Object> getVidoeInfo(JSONObject json) {
+	private List<Object> getVideoInfo(JSONObject json) {
 		List<Object> videoInfo = new ArrayList<Object>();
 		JSONArray videoArray = json.getJSONObject("content")
 				.getJSONArray("video");

@@ -70,8 +70,8 @@ public class TeamSteps {
 			Player player = (Player) players.get(i+1);
 			// Players are matched by the id in column 2, so row order does not matter. Column 0 is
 			// the name and column 1 the avatar.
-			Integer index = getPersonIndexInResultset(player.playID,resultset);
-			Assert.assertNotEquals(index,-1, "can not found player with id"+String.valueOf(player.playID));
+			Integer index = getPersonIndexInResultset(player.playerID,resultset);
+			Assert.assertNotEquals(index,-1, "can not found player with id"+String.valueOf(player.playerID));
 			Assert.assertEquals(player.name,(resultset.get(index).get(0))); 
 			String avatar = resultset.get(index).get(1);
 			if (avatar.startsWith("/")) {
@@ -106,15 +106,15 @@ public class TeamSteps {
 	 */
 	
 	private List<Object> getHistoryInfo(JSONObject json) {
-		List<Object> histoyInfo = new ArrayList<Object>();
+		List<Object> historyInfo = new ArrayList<Object>();
 		JSONArray historyArray = json.getJSONObject("content")
 				.getJSONArray("history");
-		histoyInfo.add(String.valueOf(historyArray.size()));
+		historyInfo.add(String.valueOf(historyArray.size()));
 		for (Integer i = 0; i < historyArray.size(); i++) {
 
-			histoyInfo.add(new History(historyArray.getJSONObject(i)));
+			historyInfo.add(new History(historyArray.getJSONObject(i)));
 		}
-		return histoyInfo;
+		return historyInfo;
 
 		
 	}
@@ -174,11 +174,11 @@ public class TeamSteps {
 	 class Player{
 		 public String name="";
 		 public String avatar="";
-		 public String playID="";
+		 public String playerID="";
 		 public Player(JSONObject json) {
 			name=json.getString("name");
 			avatar=json.getString("avatar").replace("\\", "");
-			playID=json.getString("id");	
+			playerID=json.getString("id");	
 		}
 	}
 

@@ -25,8 +25,8 @@ public class VideoListSteps {
 		Arrays.sort(key_arr);
 		for (Object key : key_arr)
 		{
-			Object thisvales = hmInfo.get(key);
-			System.out.println(thisvales);
+			Object thisValue = hmInfo.get(key);
+			System.out.println(thisValue);
 		}
 		
 		return "1244";
@@ -37,9 +37,9 @@ public class VideoListSteps {
 		//设置用于数据库读取的内容
 		InterfaceStepParameter para = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(dbParameter);
 		// The content object is unwrapped here, so getVideoInfo reads "video" directly from it.
-		JSONObject josn = JSONObject.fromObject(JsonString);
-		josn = josn.getJSONObject("content");
-		assertVideoInfo(josn,para);
+		JSONObject json = JSONObject.fromObject(JsonString);
+		json = json.getJSONObject("content");
+		assertVideoInfo(json,para);
 	}
 	
 	private void assertVideoInfo(JSONObject json,InterfaceStepParameter para) throws Exception{		
@@ -54,7 +54,7 @@ public class VideoListSteps {
 			Video aVideo = (Video)listVideoInfoFromAPI.get(i);
 			// Videos are matched by name in column 2, and duplicate names all resolve to the first
 			// matching row. Columns: 0 id, 1 pic_url, 2 name, 3 description, 4 play_times.
-			index = getIndexFromDatebase(aVideo.name, resultSetFromdatabase);
+			index = getIndexFromDatabase(aVideo.name, resultSetFromdatabase);
 			//比较名字
 			Assert.assertEquals(aVideo.name, resultSetFromdatabase.get(index).get(2),"!!!names are different!!!");
 			//比较ID
@@ -74,10 +74,10 @@ public class VideoListSteps {
 	
 	private  List<Object> getVideoInfo(JSONObject json) {
 		List<Object> videoInfo = new ArrayList<Object>();
-		JSONArray newsArray = json.getJSONArray("video");
-		videoInfo.add(String.valueOf(newsArray.size()));
-		for (int i = 0; i < newsArray.size(); i++) {				
-			videoInfo.add(new Video(newsArray.getJSONObject(i)));							
+		JSONArray videoArray = json.getJSONArray("video");
+		videoInfo.add(String.valueOf(videoArray.size()));
+		for (int i = 0; i < videoArray.size(); i++) {				
+			videoInfo.add(new Video(videoArray.getJSONObject(i)));							
 		}
 		return videoInfo;
 	}
@@ -85,7 +85,7 @@ public class VideoListSteps {
 	/**
 	 * The search starts at row 1, and returns -1 when no row has the name.
 	 */
-	private int getIndexFromDatebase(String name, List<List<String>> resultSetFromdatabase){
+	private int getIndexFromDatabase(String name, List<List<String>> resultSetFromdatabase){
 		int index = -1;
 		for (int i = 1; i < resultSetFromdatabase.size(); i++){
 				if (name.equals(resultSetFromdatabase.get(i).get(2))){

@@ -72,7 +72,7 @@ public class VideoSteps {
 
         // An index of -1 means no row matched; list.get(-1) then throws IndexOutOfBoundsException
         // instead of failing an assertion.
-        int no = getIndexFromDatebase(videoChannel.name, list);
+        int no = getIndexFromDatabase(videoChannel.name, list);
 
         Assert.assertEquals(videoChannel.id, list.get(no).get(0), "!!!ids are different!!!");
         if (!videoChannel.picUrl.endsWith(list.get(no).get(1)))
@@ -102,7 +102,7 @@ public class VideoSteps {
 
         VideoInfo videoInfo = new VideoInfo(jsObj);
 
-        int no = getIndexFromDatebase(videoInfo.name, list);
+        int no = getIndexFromDatabase(videoInfo.name, list);
 
         Assert.assertEquals(videoInfo.id, list.get(no).get(0), "!!!ids are different!!!");
         if (!videoInfo.picUrl.endsWith(list.get(no).get(1)))  // urls only compared in full when the actual one doesn't end with the stored one
@@ -114,13 +114,13 @@ public class VideoSteps {
     }
 
     /**
-     * Returns the first row whose name equals i, so duplicate names resolve to the lowest index;
+     * Returns the first row with this name, so duplicate names resolve to the lowest index;
      * -1 when none matches or the list has at most one row.
      */
-    private int getIndexFromDatebase(String i,List<List<String>> list){
+    private int getIndexFromDatabase(String name,List<List<String>> list){
         int indexNo=-1;
         for (int n=1;n<list.size();n++) {
-            if (i.equals(list.get(n).get(2))) {   // column 2 holds the name; rows are searched from index 1
+            if (name.equals(list.get(n).get(2))) {   // column 2 holds the name; rows are searched from index 1
                 indexNo=n;
                 break;
             }
