@@ -47,7 +47,7 @@ public class CompetitionSteps {
 	    	// i+1 skips the count String stored at index 0, which would fail the cast to Channel.
 	    	Channel channel = (Channel)channels.get(i+1);	    	
 	    	Integer rowindex = getIndexInResultset(channel.channel_id, resultList);
-	    	Assert.assertNotEquals(rowindex, -1, "can not found channel with id" + String.valueOf(channel.channel_id));
+	    	Assert.assertNotEquals(rowindex, -1, "can not found channel with id" + channel.channel_id);
 	    	String teamA = resultList.get(rowindex).get(4);
 	    	String teamB = resultList.get(rowindex).get(6);
 		    // An avatar passes when the response value ends with the stored value, so a full URL
@@ -85,7 +85,7 @@ public class CompetitionSteps {
 	    {
 	    	Video video = (Video)videos.get(i+1);
 	    	Integer rowindex = getIndexInResultset(video.video_list_id, resultList);
-	    	Assert.assertNotEquals(rowindex, -1, "can not found video with id" + String.valueOf(video.video_list_id));
+	    	Assert.assertNotEquals(rowindex, -1, "can not found video with id" + video.video_list_id);
 	    	String teamA = resultList.get(rowindex).get(3);
 	    	String teamB = resultList.get(rowindex).get(5);
 	    	if((!video.competition_avatar.endsWith(resultList.get(rowindex).get(1) )))

@@ -45,7 +45,7 @@ public class HeroListSteps {
 			roleIndexInResultset = getRoleIndexInResultset(role.role_id, selectResult);
 
 			// -1 means the id was found in no data row.
-			Assert.assertNotEquals(roleIndexInResultset, -1, "can not found role with id" + String.valueOf(role.role_id));
+			Assert.assertNotEquals(roleIndexInResultset, -1, "can not found role with id" + role.role_id);
 			Assert.assertEquals(role.role_name, selectResult.get(roleIndexInResultset).get(1));
 		}
 	}
@@ -65,7 +65,7 @@ public class HeroListSteps {
 		for(Integer i = 0; i < heros.size() - 1; i++){
 			hero = (Hero)heros.get(i + 1);
 			heroIndexInResultset = getHeroIndexInResultset(hero.id, selectResult);
-			Assert.assertNotEquals(heroIndexInResultset, -1, "can not find hero with id" + String.valueOf(hero.id));
+			Assert.assertNotEquals(heroIndexInResultset, -1, "can not find hero with id" + hero.id);
 			Assert.assertEquals(hero.id, selectResult.get(heroIndexInResultset).get(0), "hero id");
 			Assert.assertEquals(hero.name, selectResult.get(heroIndexInResultset).get(1), "hero name");
 			// The avatar passes when the response value ends with the stored one; for example, a

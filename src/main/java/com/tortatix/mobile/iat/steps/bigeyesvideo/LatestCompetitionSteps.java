@@ -47,7 +47,7 @@ public class LatestCompetitionSteps {
 		for(Integer i = 0; i < channels.size() -1; i++){
 			channel = (Channel)channels.get(i+1);
 			channelIndexInResultset = getIndexInResultset(channel.channel_id, selectResult);
-			Assert.assertNotEquals(channelIndexInResultset, -1, "can not found channel with id" + String.valueOf(channel.channel_id));
+			Assert.assertNotEquals(channelIndexInResultset, -1, "can not found channel with id" + channel.channel_id);
 			teamAAvatarInDb = selectResult.get(channelIndexInResultset).get(4);
 			teamBAvatarInDb = selectResult.get(channelIndexInResultset).get(6);
 			// Retrieve avatar from Interface in case the avatar column is nonempty in which the prefix is undetermined
@@ -98,7 +98,7 @@ public class LatestCompetitionSteps {
 			// The video query columns are 0 id, 1 competition avatar, 2 team A name, 3 team A
 			// avatar, 4 team B name and 5 team B avatar. There is no is_forecast column here.
 			videoIndexInResultset = getIndexInResultset(video.video_list_id, selectResult);
-			Assert.assertNotEquals(videoIndexInResultset, -1, "can not found video with id" + String.valueOf(video.video_list_id));
+			Assert.assertNotEquals(videoIndexInResultset, -1, "can not found video with id" + video.video_list_id);
 			teamAAvatarInDb = selectResult.get(videoIndexInResultset).get(3);
 			teamBAvatarInDb = selectResult.get(videoIndexInResultset).get(5);
 			

@@ -49,7 +49,7 @@ public class TeamCompetitionSteps {
 			// Rows are matched by the id in column 0, not by position, so channelInfoSql may
 			// return rows in any order.
 			Integer index = getIndexInResultset(channel.channel_id,resultset);
-			Assert.assertNotEquals(index,-1, "can not found channel with id"+String.valueOf(channel.channel_id));
+			Assert.assertNotEquals(index,-1, "can not found channel with id"+channel.channel_id);
 			String team_a_avatar = resultset.get(index).get(4);
 			String team_b_avatar = resultset.get(index).get(6);
 			// The API may return a full URL where the database holds only its tail, so a suffix
@@ -91,7 +91,7 @@ public class TeamCompetitionSteps {
 			// videoInfoSql has no is_forecast column: 0 id, 1 competition avatar, 2 team A name, 3
 			// team A avatar, 4 team B name, 5 team B avatar.
 			Integer index = getIndexInResultset(video.video_list_id,resultset);
-			Assert.assertNotEquals(index,-1, "can not found video with id"+String.valueOf(video.video_list_id));
+			Assert.assertNotEquals(index,-1, "can not found video with id"+video.video_list_id);
 			String team_a_avatar = resultset.get(index).get(3);
 			String team_b_avatar = resultset.get(index).get(5);
 			if(!video.competition_avatar.endsWith(resultset.get(index).get(1)))

@@ -71,7 +71,7 @@ public class TeamSteps {
 			// Players are matched by the id in column 2, so row order does not matter. Column 0 is
 			// the name and column 1 the avatar.
 			Integer index = getPersonIndexInResultset(player.playerID,resultset);
-			Assert.assertNotEquals(index,-1, "can not found player with id"+String.valueOf(player.playerID));
+			Assert.assertNotEquals(index,-1, "can not found player with id"+player.playerID);
 			Assert.assertEquals(player.name,(resultset.get(index).get(0))); 
 			String avatar = resultset.get(index).get(1);
 			if (avatar.startsWith("/")) {
