@@ -15,7 +15,7 @@ public class DeleteMessageSteps {
 	//before run the testcase, reset the messages to not read
 	@SetupStepMethodDesc(description="update message to not read", owner="qa.owner")
 	public void updateDataToNotRead(String parameterName) throws Exception{
-	    // Any rows returned by the reset SQL are ignored.
+	    // CommandText runs as an update, so the reset SQL must not be a query.
 	    InterfaceStepParameter parameters = (InterfaceStepParameter)ParameterHelper.getInterfaceStepParameter(parameterName);
 	    MysqlDBOperationService mysqlDBOperationService = new MysqlDBOperationService(parameters.ConnectiongString);
 	    mysqlDBOperationService.executeNoneQuery(parameters.CommandText, parameters.getValue("user"), parameters.getValue("password"));
